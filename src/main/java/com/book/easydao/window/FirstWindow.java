@@ -83,7 +83,7 @@ public class FirstWindow extends PopupWindow implements View.OnClickListener {
             }
         });
 
-        TextView content = (TextView) popupView.findViewById(R.id.content);
+        TextView content = popupView.findViewById(R.id.content);
 
         // The span offsets below index into this exact text. If the wording changes, they have to
         // be recomputed.
