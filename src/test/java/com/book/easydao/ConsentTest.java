@@ -102,7 +102,7 @@ public class ConsentTest {
 
     @Test
     public void linksOpenAgreementPages() {
-        TextView content = (TextView) launch().getContentView().findViewById(R.id.content);
+        TextView content = launch().getContentView().findViewById(R.id.content);
         Spanned text = (Spanned) content.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         String[] pages = {"/soa-admin/yhxy.html", "/soa-admin/yinsi.html"};
